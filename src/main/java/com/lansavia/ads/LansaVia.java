@@ -66,6 +66,7 @@ public class LansaVia {
 
     	Context appContext = context.getApplicationContext();
     	String appId = appContext.getPackageName();
+    	MiApplicationLevelData.getInstance().SetApplicationContext(appContext);
 
           // Throws before any location or network work starts.
           final String sourceKey = MiAdUrlGenerator.getMetadataApplicationId(context);

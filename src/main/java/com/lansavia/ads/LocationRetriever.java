@@ -40,8 +40,8 @@ public class LocationRetriever implements LocationListener {
            if( Utility.DoesPermissionExist(_AppContext,android.Manifest.permission.ACCESS_NETWORK_STATE ) )
               locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0f, this);
         }  
-        // Seeds the fields from the last known GPS fix, so the getters can answer before the first
-        // callback arrives.
+        // Seeds the fields from the last known GPS and network fixes, so the getters can answer
+        // before the first callback arrives.
         UpdateCurrentLocationDataByGPS();
         UpdateCurrentLocationDataByNetwork();
     }
@@ -68,6 +68,19 @@ public class LocationRetriever implements LocationListener {
 
     private void UpdateCurrentLocationDataByNetwork()
     {
+    	 try {
+             // A disabled provider or any exception leaves the previous values untouched.
+             if( locationManager == null || !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
+                 return;
+             Location location = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+             if (location!=null) {
+                _NetworkLatitude = location.getLatitude();
+                _NetworkLongitude = location.getLongitude();
+                this._Accuracy = location.getAccuracy();
+         	}
+         }
+         catch(Exception ex) {
+         }
     }   
     
     /**

@@ -1,0 +1,77 @@
+package com.lansavia.ads;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lansavia.stubs.AdServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the stub ad server for each test, and has the next ad view run LansaVia.init again, as
+ * in a newly started app.
+ */
+public abstract class StubServerTest {
+    protected AdServerStub server;
+    protected Activity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AdServerStub();
+        Field initiated = LansaVia.class.getDeclaredField("sIsInitiated");
+        initiated.setAccessible(true);
+        initiated.set(null, false);
+        activity = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most five seconds.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        boolean holds = condition.call();
+        for (int i = 0; i < 500 && !holds; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            holds = condition.call();
+        }
+        assertTrue(holds);
+    }
+
+    /**
+     * The HTML of the ad that the view shows, once it shows one.
+     */
+    public static String adShownIn(ViewGroup view) throws Exception {
+        waitFor(() -> view.getChildCount() > 0);
+        return shadowOf((WebView) view.getChildAt(0)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /**
+     * The last request that the server got whose URL holds the text.
+     */
+    protected String lastRequest(String text) {
+        String found = null;
+        for (String url : server.requests)
+            if (url.contains(text))
+                found = url;
+        return found;
+    }
+
+    protected Map<String, String> lastAdRequest() {
+        return AdServerStub.query(lastRequest(LansaVia.AD_HANDLER));
+    }
+}
