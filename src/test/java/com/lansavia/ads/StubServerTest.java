@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.location.Location;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,9 +14,9 @@ import com.lansavia.stubs.AdServerStub;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -71,7 +73,27 @@ public abstract class StubServerTest {
         return found;
     }
 
-    protected Map<String, String> lastAdRequest() {
-        return AdServerStub.query(lastRequest(LansaVia.AD_HANDLER));
+    /**
+     * Delivers pending location updates, loads a new ad into the view and returns its request.
+     */
+    protected String adRequestOf(MiAdView view) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.removeAllViews();
+        view.loadAd();
+        adShownIn(view);
+        return lastRequest(LansaVia.AD_HANDLER);
+    }
+
+    public static Location fix(String provider, double latitude, double longitude) {
+        Location location = new Location(provider);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5f);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    public static NetworkInfo network(int type, NetworkInfo.State state) {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state);
     }
 }
