@@ -19,7 +19,6 @@ public class MiAdUrlGenerator {
     private static final String APPLICATION_ID = "com.lansavia.ads.APPLICATION_ID";
 
     private final Context mContext;
-    private final StringBuilder mUrl = new StringBuilder();
 
     public MiAdUrlGenerator(Context context) {
         mContext = context;
@@ -40,33 +39,34 @@ public class MiAdUrlGenerator {
     }
 
     public String generateUrlString(String host, String adUnitId, int width, int height) {
-        mUrl.setLength(0);
-        mUrl.append(LansaVia.HTTP).append(host).append(LansaVia.AD_HANDLER);
-        addParam("key", adUnitId);
-        addParam("os", LansaVia.OS);
-        addParam("format", LansaVia.FORMAT);
-        addParam("av", LansaVia.SDK_VERSION);
-        addParam("sid", LansaVia.sSessionId);
-        addParam("udid", Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
-        addParam("appId", mContext.getPackageName());
-        addParam("sourcekey", getMetadataApplicationId(mContext));
-        addParam("w", String.valueOf(width));
-        addParam("h", String.valueOf(height));
-        addParam("age", String.valueOf(LansaVia.sAge));
+        StringBuilder url = new StringBuilder(LansaVia.HTTP).append(host).append(LansaVia.AD_HANDLER).append('?');
+        addParam(url, "key", adUnitId);
+        addParam(url, "os", LansaVia.OS);
+        addParam(url, "format", LansaVia.FORMAT);
+        addParam(url, "av", LansaVia.SDK_VERSION);
+        addParam(url, "sid", LansaVia.sSessionId);
+        addParam(url, "udid", Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
+        addParam(url, "appId", mContext.getPackageName());
+        addParam(url, "sourcekey", getMetadataApplicationId(mContext));
+        addParam(url, "w", String.valueOf(width));
+        addParam(url, "h", String.valueOf(height));
+        addParam(url, "age", String.valueOf(LansaVia.sAge));
         int gender = LansaVia.sGender == LansaVia.MIGender.MALE ? LansaVia.MALE
                 : LansaVia.sGender == LansaVia.MIGender.FEMALE ? LansaVia.FEMALE : LansaVia.UNDEFINED;
-        addParam("gender", String.valueOf(gender));
+        addParam(url, "gender", String.valueOf(gender));
         LocationRetriever retriver = LansaVia.retriver;
-        addParam("lat", retriver.GetLatitude());
-        addParam("lon", retriver.GetLongitude());
-        addParam("acc", String.valueOf(retriver.getAccuracy()));
-        addParam("ls", String.valueOf(retriver.GetLocationSource()));
-        addParam("net", Utility.GetNetworkType(mContext));
-        return mUrl.toString();
+        addParam(url, "lat", retriver.GetLatitude());
+        addParam(url, "lon", retriver.GetLongitude());
+        addParam(url, "acc", String.valueOf(retriver.getAccuracy()));
+        addParam(url, "ls", String.valueOf(retriver.GetLocationSource()));
+        addParam(url, "net", Utility.GetNetworkType(mContext));
+        return url.toString();
     }
 
-    private void addParam(String name, String value) {
-        mUrl.append(mUrl.indexOf("?") < 0 ? '?' : '&').append(name).append('=')
+    private static void addParam(StringBuilder url, String name, String value) {
+        if (url.charAt(url.length() - 1) != '?')
+            url.append('&');
+        url.append(name).append('=')
                 .append(value == null ? "" : URLEncoder.encode(value, StandardCharsets.UTF_8));
     }
 }
