@@ -37,7 +37,7 @@ public class LansaVia {
      * This is set only after the open request returns a response stream. If the request fails it
      * stays false, and each new view calls init again.
      */
-    private static boolean sIsInitiated = false;
+    private static volatile boolean sIsInitiated = false;
 
     /**
      * One id for as long as this class stays loaded.
@@ -77,10 +77,9 @@ public class LansaVia {
     	
 
     	
-    	// A failure here is only logged, and retriver keeps its previous value, which is null on
-    	// the first call.
+    	// Made once. A failure here is only logged and leaves retriver null, so the next init tries again.
     	try{
-        retriver = new LocationRetriever(context);
+        if (retriver == null) retriver = new LocationRetriever(appContext);
     	}catch(Exception ex){
     		ex.printStackTrace();
     	}
@@ -90,15 +89,14 @@ public class LansaVia {
         Thread appOpenConnection = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                         URL url = new URL(uri);
-                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                        urlConnection = (HttpURLConnection) url.openConnection();
 
                         // Getting the stream sends the request and waits for the response. An HTTP
                         // error status surfaces as IOException.
                         BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
-
-                        urlConnection.disconnect();
 
                         sIsInitiated = true;
 
@@ -106,6 +104,8 @@ public class LansaVia {
                         e.printStackTrace();
                 } catch (IOException e) {
                         e.printStackTrace();
+                } finally {
+                        if (urlConnection != null) urlConnection.disconnect();
                 }
             }
         });

@@ -134,8 +134,10 @@ public class LocationRetriever implements LocationListener {
                         ConnectivityManager conMan = (ConnectivityManager)
                         _AppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                        NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-                        NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                        NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+                        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
                         // Cellular takes priority over wifi, and a mobile state of UNKNOWN counts
                         // as cellular. If neither branch matches, the source keeps its previous
                         // value.

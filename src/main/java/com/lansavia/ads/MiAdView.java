@@ -33,7 +33,8 @@ public class MiAdView extends MoPubView {
         	LansaVia.init(context);
         
     	// set location for mopub
-        super.setLocation(LansaVia.retriver.getAsLocation());
+        if( LansaVia.retriver != null )
+        	super.setLocation(LansaVia.retriver.getAsLocation());
 
 		// Replaces the controller built by the superclass, so the key and size reach the Mi
 		// controller.

@@ -55,10 +55,12 @@ public class MiAdUrlGenerator {
                 : LansaVia.sGender == LansaVia.MIGender.FEMALE ? LansaVia.FEMALE : LansaVia.UNDEFINED;
         addParam(url, "gender", String.valueOf(gender));
         LocationRetriever retriver = LansaVia.retriver;
-        addParam(url, "lat", retriver.GetLatitude());
-        addParam(url, "lon", retriver.GetLongitude());
-        addParam(url, "acc", String.valueOf(retriver.getAccuracy()));
-        addParam(url, "ls", String.valueOf(retriver.GetLocationSource()));
+        if (retriver != null) {
+            addParam(url, "lat", retriver.GetLatitude());
+            addParam(url, "lon", retriver.GetLongitude());
+            addParam(url, "acc", String.valueOf(retriver.getAccuracy()));
+            addParam(url, "ls", String.valueOf(retriver.GetLocationSource()));
+        }
         addParam(url, "net", Utility.GetNetworkType(mContext));
         return url.toString();
     }

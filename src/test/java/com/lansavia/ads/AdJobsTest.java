@@ -10,6 +10,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import com.lansavia.stubs.AdServerStub;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Map;
@@ -52,6 +55,9 @@ public class AdJobsTest extends StubServerTest {
     public void appOpenCarriesTheAppAndTurnsInitiated() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         LansaVia.init(activity);
+        LocationRetriever retriver = LansaVia.retriver;
+        LansaVia.init(activity);
+        assertSame(retriver, LansaVia.retriver);
         waitFor(LansaVia::isInitiated);
         assertEquals("http://es.adserver.example/open?udid=device-1&appId=com.lansavia.example&av=3.0"
                 + "&sourcekey=example.source.key", lastRequest("/open"));
@@ -66,6 +72,13 @@ public class AdJobsTest extends StubServerTest {
         assertSame(retriver, LansaVia.retriver);
         Thread.sleep(200);
         assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void bannerWorksWhenTheLocationRetrieverFails() throws Exception {
+        Shadow.<ShadowContextImpl>extract(activity.getApplication().getBaseContext())
+                .removeSystemService(Context.LOCATION_SERVICE);
+        assertTrue(adRequestOf(new MiAdView(activity).setKey("k")).contains("key=k"));
     }
 
     @Test

@@ -33,6 +33,9 @@ public class LocationRetrieverTest extends StubServerTest {
         connectivity.setNetworkInfo(TYPE_MOBILE, network(TYPE_MOBILE, CONNECTED));
         retriever.onLocationChanged(fix(NETWORK_PROVIDER, 51.5, -0.12));
         assertEquals(MiConstants.LocationSourceType.Cellular.getCode(), retriever.GetLocationSource());
+        connectivity.setNetworkInfo(TYPE_MOBILE, null);
+        retriever.onLocationChanged(fix(NETWORK_PROVIDER, 51.5, -0.12));
+        assertEquals(MiConstants.LocationSourceType.Wifi.getCode(), retriever.GetLocationSource());
 
         retriever.onLocationChanged(fix(GPS_PROVIDER, 0.0, 2.35));
         assertEquals("51.5 2.35", retriever.GetLatitude() + " " + retriever.GetLongitude());

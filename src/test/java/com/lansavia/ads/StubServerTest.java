@@ -33,6 +33,7 @@ public abstract class StubServerTest {
         Field initiated = LansaVia.class.getDeclaredField("sIsInitiated");
         initiated.setAccessible(true);
         initiated.set(null, false);
+        LansaVia.retriver = null;
         activity = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
     }
 
