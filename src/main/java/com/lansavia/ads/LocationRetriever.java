@@ -31,7 +31,7 @@ public class LocationRetriever implements LocationListener {
     public LocationRetriever(Context ctx)
     {
         _AppContext = ctx;
-        locationManager = (LocationManager) _AppContext.getSystemService(_AppContext.LOCATION_SERVICE);
+        locationManager = (LocationManager) _AppContext.getSystemService(Context.LOCATION_SERVICE);
         // Network updates are requested only when fine location is granted as well as network
         // state.
         if( Utility.DoesPermissionExist(_AppContext,android.Manifest.permission.ACCESS_FINE_LOCATION) ){
