@@ -5,7 +5,6 @@ import android.provider.Settings;
 
 import com.mopub.mobileads.MiAdUrlGenerator;
 
-import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -60,8 +59,6 @@ public class LansaVia {
     public static LocationRetriever retriver;
 
     public static void init(final Context context) {
-        String openUrl = HTTP + EVENTS_URL;
-
         String udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
     	Context appContext = context.getApplicationContext();
@@ -73,7 +70,7 @@ public class LansaVia {
           if( sourceKey == null )
             throw new MissingKeyException();
         
-    	final String uri = String.format(APP_OPEN_URL_FORMAT,openUrl,udid, appId,SDK_VERSION, sourceKey);
+    	final String uri = String.format(APP_OPEN_URL_FORMAT,HTTP + EVENTS_URL,udid, appId,SDK_VERSION, sourceKey);
     	
 
     	
@@ -96,7 +93,7 @@ public class LansaVia {
 
                         // Getting the stream sends the request and waits for the response. An HTTP
                         // error status surfaces as IOException.
-                        BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
+                        urlConnection.getInputStream();
 
                         sIsInitiated = true;
 

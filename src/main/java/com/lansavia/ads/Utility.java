@@ -99,9 +99,8 @@ public class Utility {
 		
 		// No padding or separators, HOUR is the 12-hour field, and MONTH is 0-based, hence +1.
 		// Different instants can collide, e.g. month 1 day 12 and month 11 day 2 both give "112".
-		String sig = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH) + 
+		return "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH) + 
 				   	 calendar.get(Calendar.HOUR) + calendar.get(Calendar.MINUTE) + calendar.get(Calendar.SECOND);
-		return sig;
 	}
 
 	public static String GetFormatedId(int id)
