@@ -171,18 +171,18 @@ public class Utility {
 	
 	public static boolean DoesPermissionExist(String permission)
 	{
-		 boolean finePermission = false;
+		 boolean granted = false;
 		 try{	
 		   // Uses the application context held by MiApplicationLevelData and returns false on any
 		   // exception.
 		   int res = MiApplicationLevelData.getInstance().GetApplicationContext().checkCallingOrSelfPermission(permission);
 		   if( res==PackageManager.PERMISSION_GRANTED)
-		     finePermission = true;
+		     granted = true;
 		   else
-			 finePermission=false;
+			 granted=false;
 		 }catch(Exception ex){
 		 }  
-		 return finePermission;
+		 return granted;
 	}
 	
 	public static boolean DoesPermissionExist(Context context, String permission){
