@@ -28,7 +28,7 @@ public class MiAdView extends MoPubView {
 	
 	public MiAdView(Context context, AttributeSet attrs) throws MissingKeyException{
 		super(context,attrs);
-        // init must run first, because the location below comes from the retriver it creates.
+        // init must run first, because the location below comes from the retriever it creates.
         if( !LansaVia.isInitiated() )
         	LansaVia.init(context);
         

@@ -54,12 +54,12 @@ public class MiAdUrlGenerator {
         int gender = LansaVia.sGender == LansaVia.MIGender.MALE ? LansaVia.MALE
                 : LansaVia.sGender == LansaVia.MIGender.FEMALE ? LansaVia.FEMALE : LansaVia.UNDEFINED;
         addParam(url, "gender", String.valueOf(gender));
-        LocationRetriever retriver = LansaVia.retriver;
-        if (retriver != null) {
-            addParam(url, "lat", retriver.GetLatitude());
-            addParam(url, "lon", retriver.GetLongitude());
-            addParam(url, "acc", String.valueOf(retriver.getAccuracy()));
-            addParam(url, "ls", String.valueOf(retriver.GetLocationSource()));
+        LocationRetriever retriever = LansaVia.retriver;
+        if (retriever != null) {
+            addParam(url, "lat", retriever.GetLatitude());
+            addParam(url, "lon", retriever.GetLongitude());
+            addParam(url, "acc", String.valueOf(retriever.getAccuracy()));
+            addParam(url, "ls", String.valueOf(retriever.GetLocationSource()));
         }
         addParam(url, "net", Utility.GetNetworkType(mContext));
         return url.toString();

@@ -55,9 +55,9 @@ public class AdJobsTest extends StubServerTest {
     public void appOpenCarriesTheAppAndTurnsInitiated() throws Exception {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         LansaVia.init(activity);
-        LocationRetriever retriver = LansaVia.retriver;
+        LocationRetriever retriever = LansaVia.retriver;
         LansaVia.init(activity);
-        assertSame(retriver, LansaVia.retriver);
+        assertSame(retriever, LansaVia.retriver);
         waitFor(LansaVia::isInitiated);
         assertEquals("http://es.adserver.example/open?udid=device-1&appId=com.lansavia.example&av=3.0"
                 + "&sourcekey=example.source.key", lastRequest("/open"));
@@ -67,9 +67,9 @@ public class AdJobsTest extends StubServerTest {
     public void missingApplicationIdThrowsBeforeAnyLocationOrNetworkWork() throws Exception {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.remove("com.lansavia.ads.APPLICATION_ID");
-        LocationRetriever retriver = LansaVia.retriver;
+        LocationRetriever retriever = LansaVia.retriver;
         assertThrows(MissingKeyException.class, () -> new MiAdView(activity));
-        assertSame(retriver, LansaVia.retriver);
+        assertSame(retriever, LansaVia.retriver);
         Thread.sleep(200);
         assertTrue(server.requests.isEmpty());
     }
