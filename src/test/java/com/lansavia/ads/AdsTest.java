@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest extends StubServerTest {
+public class AdsTest extends StubServerTest {
 
     @Test
     public void bannerFromCodeRequestsItsKeyAndSize() throws Exception {
